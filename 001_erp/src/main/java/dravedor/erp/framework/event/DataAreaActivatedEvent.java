@@ -1,0 +1,17 @@
+package dravedor.erp.framework.event;
+
+/**
+ * The data area name is the event source; delivery is synchronous.
+ */
+public class DataAreaActivatedEvent extends ApplicationEvent {
+
+	public DataAreaActivatedEvent(String dataArea) {
+		super(dataArea);
+
+	}
+
+	public String getDataArea() {
+		return (String) super.getSource();
+	}
+
+}
