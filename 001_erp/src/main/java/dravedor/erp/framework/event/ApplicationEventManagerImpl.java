@@ -90,9 +90,13 @@ public class ApplicationEventManagerImpl implements ApplicationEventManager {
 			});
 		} else {
 			log.debug(String.format("执行%s事件监听器%s", event.getClass().getName(), listener.getClass().getName()));
-			// Runs on the publisher's thread; an exception leaves publishEvent and later listeners
-			// are not called for this event.
-			listener.onApplicationEvent(event);
+			// Runs on the publisher's thread; an exception leaves publishEvent wrapped by
+			// handleException and later listeners are not called for this event.
+			try {
+				listener.onApplicationEvent(event);
+			} catch (Exception e) {
+				handleException(listener, event, e);
+			}
 		}
 	}
 

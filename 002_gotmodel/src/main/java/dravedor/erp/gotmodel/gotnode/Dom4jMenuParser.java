@@ -47,7 +47,7 @@ public class Dom4jMenuParser extends Dom4jParserBase<GOT_Menu>{
 		
 		// Each selected element becomes a MenuNode appended to menu.nodes in the order the query
 		// returns them.
-		List<Element> menuNodes=element.selectNodes(".//MenuSub | .//MenuRefMenuItem");
+		List<Element> menuNodes=element.selectNodes("./MenuSub | ./MenuRefMenuItem");
 		for (Element menuNodeElement : menuNodes) {
 			GOT_Menu.MenuNode menuNode;
 			if("MenuSub".equals(menuNodeElement.getName())){
@@ -87,7 +87,7 @@ public class Dom4jMenuParser extends Dom4jParserBase<GOT_Menu>{
 		menuSub.id=getIdAttribute(menuSubElement);
 		menuSub.name=getNameAttribute(menuSubElement);
 		
-		List<Element> menuNodes=menuSubElement.selectNodes(".//MenuSub | .//MenuRefMenuItem");
+		List<Element> menuNodes=menuSubElement.selectNodes("./MenuSub | ./MenuRefMenuItem");
 		for (Element menuNodeElement : menuNodes) {
 			GOT_Menu.MenuNode menuNode;
 			if("MenuSub".equals(menuNodeElement.getName())){

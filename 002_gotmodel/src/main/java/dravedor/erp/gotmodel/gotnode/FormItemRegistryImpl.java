@@ -158,16 +158,14 @@ public class FormItemRegistryImpl implements FormItemRegistry {
 				queue.addAll(definition.getChildFormItemDefinitions());
 			}
 		}
-		// Stored before injecting, so if injection throws, the definition stays registered and is
-		// replayed on the form's next initialization.
+		// Stored only once injection succeeded, so a refused definition is not replayed later.
+		this.injectFormItemToForm(formEntity, formItemDefinition);
 		List<FormItemDefinition> formItemDefinitionList = formItemDefinitions.get(formItemDefinition.getFormId());
 		if (formItemDefinitionList == null) {
 			formItemDefinitionList = new ArrayList<>();
 			formItemDefinitions.put(formItemDefinition.getFormId(), formItemDefinitionList);
 		}
 		formItemDefinitionList.add(formItemDefinition);
-		
-		this.injectFormItemToForm(formEntity, formItemDefinition);
 	}
 	
 	@SuppressWarnings("unchecked")

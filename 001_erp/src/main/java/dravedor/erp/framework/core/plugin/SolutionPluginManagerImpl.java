@@ -44,6 +44,10 @@ public class SolutionPluginManagerImpl implements SolutionPluginManager {
     	SolutionPlugin solutionPlugin = this.solutionPlugins.get(solutionPluginName);
     	if (solutionPlugin != null)
     		throw new ERPException(String.format("%s方案插件实例重复", solutionPluginName));
+    	solutionPlugin = buildSolutionPlugin(solutionPluginName);
+    	this.solutionPlugins.put(solutionPluginName, solutionPlugin);
+    	log.info(String.format("注册%s方案插件中的托管对象", solutionPluginName));
+    	solutionPlugin.registerObjects();
 	}
     
 	@Override

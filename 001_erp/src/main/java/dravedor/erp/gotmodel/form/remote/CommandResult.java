@@ -1,0 +1,6 @@
+package dravedor.erp.gotmodel.form.remote;
+
+import java.io.Serializable;
+
+public class CommandResult implements Serializable {
+}
