@@ -1,0 +1,6 @@
+package dravedor.erp.layers.sys.datatypes;
+
+public class DataType_T4Dim {
+	String dept;
+	public String getDept(){return dept;}public void setDept(String v){dept=v;}
+}

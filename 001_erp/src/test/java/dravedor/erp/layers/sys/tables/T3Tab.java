@@ -1,0 +1,7 @@
+package dravedor.erp.layers.sys.tables;
+
+public class T3Tab extends dravedor.erp.gotmodel.table.DravedorRecord {
+	long Qty;
+	public long getQty() { return Qty; }
+	public void setQty(long q) { Qty = q; }
+}
