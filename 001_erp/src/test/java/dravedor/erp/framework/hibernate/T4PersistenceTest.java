@@ -137,7 +137,7 @@ public class T4PersistenceTest {
 
 	@Test
 	public void lastPageCountsRows() {
-		String h = "select t FROM T4Item t where t.L>=:m";
+		String h = "select t FROM T4Item t where t.L>=:m ORDER BY t.L";
 		rows(q(h, Record, true, -999999, 3), 4, 2, 3, 4);
 		rows(q(h, Record, true, -999999, 9), 4, 1, 2, 3, 4);
 	}

@@ -106,7 +106,7 @@ public class FormRuntimeTest {
 		w(u + "Design/d1.xml", " ");
 		w("UserSet/_default/F1/m1/Design/default", "x");
 		w("UserSet/_default/F1/m1/Design/x.xml", "<dx/>");
-		w(u + "Query/10/default", "q1");
+		w(u + "Query/10/default", "q1\n");
 		w(u + "Query/10/q1.xml", "<q1/>");
 		w(u + "Query/10/q2.xml", "<q2/>");
 		TestServer.start(dir);

@@ -22,9 +22,10 @@ public class ServiceControllerServlet extends HttpServlet {
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		try {
+			// 先读请求体，表单类型的请求体不会被当作参数解析；service、method取自查询串
+			byte[] body = StreamUtils.copyToByteArray(request.getInputStream());
 			String service = request.getParameter("service");
 			String methodName = request.getParameter("method");
-			byte[] body = StreamUtils.copyToByteArray(request.getInputStream());
 			Object[] args = body.length == 0 ? new Object[0] : (Object[]) SerializeHelper.ByteToObject(body);
 			// 插件的类型无法按名称加载，所以在已注册的类型中查找
 			Class<?> serviceType = null;

@@ -12,12 +12,14 @@ import dravedor.erp.gotmodel.core.LayeredGOTEntityManager;
 import dravedor.erp.gotmodel.table.DAO;
 import dravedor.erp.webserver.ExpiresFilter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.Filter;
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpSessionEvent;
 
@@ -98,8 +100,30 @@ public class WebServerTest {
 		assertEquals(404, get(new TemporaryResourceServlet(), "/unknown.txt").getStatus());
 	}
 
+	/** As the container does: parameters asked for before the body is read take a form body as form data. */
+	private static class FormPostRequest extends MockHttpServletRequest {
+		private boolean bodyRead, bodyParsed;
+
+		FormPostRequest() {
+			super("POST", "/ServiceController");
+			setContentType("application/x-www-form-urlencoded");
+		}
+
+		@Override
+		public String getParameter(String name) {
+			bodyParsed |= !bodyRead;
+			return super.getParameter(name);
+		}
+
+		@Override
+		public ServletInputStream getInputStream() {
+			bodyRead = true;
+			return bodyParsed ? new DelegatingServletInputStream(new ByteArrayInputStream(new byte[0])) : super.getInputStream();
+		}
+	}
+
 	private MockHttpServletResponse invoke(String service, String method, Object... args) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/ServiceController");
+		MockHttpServletRequest req = new FormPostRequest();
 		req.addParameter("service", service);
 		req.addParameter("method", method);
 		req.setContent(SerializeHelper.ObjectToByte(args));

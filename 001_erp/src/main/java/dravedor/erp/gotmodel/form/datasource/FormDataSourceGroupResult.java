@@ -94,9 +94,10 @@ public class FormDataSourceGroupResult implements Serializable {
         // offset can be worked out.
         if (dataPaging && startIndex == -999999) {
             String src = queryObject.hql;
-            // The count query reuses everything from the first "from" onward, matched in any case.
-            // The count rows that come back are added together.
-            String str = src.substring(src.toLowerCase().indexOf("from"), src.length());
+            // The count query reuses everything from the first "from" onward, matched in any case,
+            // less a trailing "order by ...", which a COUNT refuses. The count rows that come back
+            // are added together.
+            String str = src.substring(src.toLowerCase().indexOf("from"), src.length()).replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
             str = "SELECT COUNT(*) " + str;
             int counts = 0;
             java.util.List<Long> recordCounts = DAOHelper.getPropertiesList(str, queryObject.params);

@@ -34,7 +34,8 @@ public class UserSetFormDAO {
     }
 
     public String getDefaultUserSet(String bizType, String formId, String dsId, String menuItemId, String userId) {
-        return read(new File(getDir(bizType, formId, dsId, menuItemId, userId), "default"));
+        String name = read(new File(getDir(bizType, formId, dsId, menuItemId, userId), "default"));
+        return name == null ? null : name.trim();
     }
 
     public String loadUserSetDefault(String bizType, String formId, String dsId, String menuItemId, String userId) {
