@@ -28,6 +28,7 @@ import dravedor.erp.gotmodel.table.DravedorRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.dom4j.Document;
@@ -235,7 +236,7 @@ public class MappingUtils {
 		}
 
 		// 转换为InputStream
-		return new ByteArrayInputStream(document.asXML().getBytes());
+		return new ByteArrayInputStream(document.asXML().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

@@ -61,7 +61,8 @@ public class FormRuntimeTest {
 	}
 
 	@Test
-	public void dataSourceGroups() {
+	public void dataSourceGroups() throws Exception {
+		w("Layers/sys/model/got/F3.xml", "<Form id=\"F3\" name=\"F3\"><FormDataSources>" + ds("Join", "16", "J", "") + "</FormDataSources><FormDesign/></Form>");
 		TestServer.start(dir);
 		FormDataSources s = form1("F1").formDataSources;
 		assertEquals(new HashSet<>(Arrays.asList("A", "D", "G", "P")), s.groups.keySet());
@@ -79,6 +80,7 @@ public class FormRuntimeTest {
 		assertEquals("11", s.getDataSourceByAlias("Z").id);
 		assertNull(s.getDataSourceById("99"));
 		assertNull(form1("F2").formDataSources);
+		assertEquals("16", form1("F3").formDataSources.groups.get("J").mainSource.id);
 	}
 
 	@Test

@@ -120,15 +120,16 @@ public class SolutionPluginManagerImpl implements SolutionPluginManager {
 	 * 加载所有已定义的方案插件实例
 	 */
 	private void loadSolutionPlugins() {
-		// The field is assigned before building. If any build throws, the map stays partly filled
-		// and is not reloaded.
-		this.solutionPlugins = new HashMap<>();
+		// The field is assigned only after every build. If any build throws, it stays null and the
+		// next call loads again.
+		Map<String, SolutionPlugin> solutionPlugins = new HashMap<>();
 		List<SolutionPluginDefinition> solutionPluginDefinitions = ObjectContainer.getInstance(SolutionPluginDefinitionManager.class).getSolutionPlugins();
 		for (SolutionPluginDefinition solutionPluginDefinition : solutionPluginDefinitions) {
 			String solutionPluginName = solutionPluginDefinition.getName();
 			SolutionPlugin solutionPlugin = buildSolutionPlugin(solutionPluginName);
-			this.solutionPlugins.put(solutionPluginName, solutionPlugin);
+			solutionPlugins.put(solutionPluginName, solutionPlugin);
 		}
+		this.solutionPlugins = solutionPlugins;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -79,9 +79,9 @@ public class FormDataSources {
             FormDataSources formDataSources = new FormDataSources();
             for (FormDataSource formDataSource : formDataSourceInstanceMap.values()) {
                 GOT_Form.FormDataSource formDataSourceNode = form.getFormDataSource(formDataSource.id);
-                // Each root starts one group, keyed by its alias, with itself as the main source.
-                // Non-root sources join groups in the next step.
-                if (formDataSourceNode instanceof GOT_Form.FormDataSourceRoot) {
+                // Each root, and each join without a join source, starts one group, keyed by its
+                // alias, with itself as the main source. Other sources join groups in the next step.
+                if (formDataSourceNode instanceof GOT_Form.FormDataSourceRoot || formDataSource.joinSource == null) {
                     FormDataSourceGroup group = new FormDataSourceGroup();
                     group.sources.add(formDataSource);
                     group.groupAlias = formDataSource.alias;

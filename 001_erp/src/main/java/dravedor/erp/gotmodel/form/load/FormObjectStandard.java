@@ -111,16 +111,16 @@ public class FormObjectStandard implements Serializable {
         for (Iterator<GOT_Form.FormDataSource> iterator = formDataSources.iterator(); iterator.hasNext(); ) {
             GOT_Form.FormDataSource formDataSource = iterator.next();
             String groupAlias = formDataSource.getName();
-            // The lookup uses the data source name as the alias. Each source adds its group's main
-            // source to the type lists.
+            // The lookup uses the data source name as the alias. Only a group's main source adds
+            // itself to the type lists.
             FormDataSourceGroup group = gf.formDataSource(groupAlias).group;
-            if (group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Temporary) {
+            if (group.mainSource.alias.equals(groupAlias) && group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Temporary) {
                 this.listTmpTable.add(group.mainSource.alias);
             }
-            if (group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Aggregate) {
+            if (group.mainSource.alias.equals(groupAlias) && group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Aggregate) {
                 this.listAggregateTable.add(group.mainSource.alias);
             }
-            if (group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Pivot) {
+            if (group.mainSource.alias.equals(groupAlias) && group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Pivot) {
                 this.listPivotTable.add(group.mainSource.alias);
             }
             // Sources in the same group share a key, formId_mainSourceId, so they all map to that
