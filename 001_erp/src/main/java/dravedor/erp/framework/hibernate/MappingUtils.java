@@ -84,9 +84,9 @@ public class MappingUtils {
 		String entityClassFullName;
 		if (gotEntityManager.isSolutionEntityName(tableEntityName)) {
 			// Solution classes use the simple name; system table names are used as they stand.
-			entityClassFullName = new StringBuilder(tablePackage).append(".").append(gotEntityManager.getEntitySimpleName(tableEntityName)).toString();
+			entityClassFullName = tablePackage + "." + gotEntityManager.getEntitySimpleName(tableEntityName);
 		} else {
-			entityClassFullName = new StringBuilder(tablePackage).append(".").append(tableEntityName).toString();
+			entityClassFullName = tablePackage + "." + tableEntityName;
 		}
 		classElement.addAttribute("name", entityClassFullName);
 		// Dots become underscores, so "s1.Order" maps as entity "s1_Order".
@@ -160,7 +160,7 @@ public class MappingUtils {
 					String itemName = dataTypeArrayItem.getName();
 					Element property = component.addElement("property");
 					property.addAttribute("name", itemName);
-					property.addAttribute("column", new StringBuilder(String.valueOf(dbFieldName)).append("_").append(itemName).toString());
+					property.addAttribute("column", dbFieldName + "_" + itemName);
 
 					GOT_DataTypeString arrayIemRefDataType = dataTypeArrayItem.getRefDataType();
 					// Only String array items are supported; any other item type throws and stops
@@ -182,7 +182,7 @@ public class MappingUtils {
 				if (dataType == DravedorDataType.TypeString) {
 					TableFieldString tableFieldString = (TableFieldString) tableField;
 					property.addAttribute("type", "string");
-					property.addAttribute("length", new StringBuilder().append(tableFieldString.getStringSize()).toString());
+					property.addAttribute("length", String.valueOf(tableFieldString.getStringSize()));
 
 				} else if (dataType == DravedorDataType.TypeEnum) {
 					// Enums are stored by their int value.
@@ -193,7 +193,7 @@ public class MappingUtils {
 					// Precision is fixed at 26 for every decimal. Scale comes from the field, so
 					// scale 6 leaves 20 integer digits.
 					property.addAttribute("precision", "26");
-					property.addAttribute("scale", new StringBuilder().append(tableFieldDecimal.getNumOfDecimals()).toString());
+					property.addAttribute("scale", String.valueOf(tableFieldDecimal.getNumOfDecimals()));
 
 				} else if (dataType == DravedorDataType.TypeDate) {
 					property.addAttribute("type", DateType.class.getName());

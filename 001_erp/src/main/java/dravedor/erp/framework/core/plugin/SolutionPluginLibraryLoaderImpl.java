@@ -123,7 +123,7 @@ public class SolutionPluginLibraryLoaderImpl implements SolutionPluginLibraryLoa
     			solutionPluginClassLoader.addRepository(classesDir.toURI().toURL().toString());
     		} else if (solutionPluginDefinition.getDeploymentMode() == SolutionPluginDeploymentMode.Package) {
     			//以Jar包形式部署
-    			String solutionPluginJar = new StringBuilder(String.valueOf(solutionPluginName)).append(".plugin.jar").toString();
+    			String solutionPluginJar = solutionPluginName + ".plugin.jar";
         		log.info(String.format("加载%s方案插件的Jar包%s", solutionPluginName, solutionPluginJar));
     			// The jar name is the plugin name plus ".plugin.jar", e.g. "demo" gives
     			// "demo.plugin.jar". Its existence is not checked before it is added.
