@@ -142,7 +142,7 @@ public class MappingUtils {
 				String dataTypeClass = null;
 				// 判断是否解决方案DataType
 				String dataTypeName = componentDataType.getName();
-				String dataTypeSimpleName = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getEntitySimpleName(dataTypeName);
+				String dataTypeSimpleName = gotEntityManager.getEntitySimpleName(dataTypeName);
 				if (gotEntityManager.isSolutionEntityName(dataTypeName)) {
 					// 解决方案DataType
 					String solution = dataTypeName.substring(0, dataTypeName.lastIndexOf("."));
@@ -162,10 +162,10 @@ public class MappingUtils {
 					property.addAttribute("name", itemName);
 					property.addAttribute("column", dbFieldName + "_" + itemName);
 
-					GOT_DataTypeString arrayIemRefDataType = dataTypeArrayItem.getRefDataType();
+					GOT_DataTypeString arrayItemRefDataType = dataTypeArrayItem.getRefDataType();
 					// Only String array items are supported; any other item type throws and stops
 					// the mapping.
-					if ("String".equals(arrayIemRefDataType.getDravedorDataType().getValue())) {
+					if (arrayItemRefDataType.getDravedorDataType() == DravedorDataType.TypeString) {
 						property.addAttribute("type", "string");
 					} else {
 						throw new ERPException(ERPExceptionType.WARN, "无效的维度项数据类型");
@@ -243,8 +243,8 @@ public class MappingUtils {
 	 * Solution tables get dots replaced by underscores; system table names are returned unchanged.
 	 */
 	public static String getMappingEntityName(Class<? extends DravedorRecord> recordClass) {
-		String tableName = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getEntityName(recordClass);
 		LayeredGOTEntityManager gotEntityManager = ObjectContainer.getInstance(LayeredGOTEntityManager.class);
+		String tableName = gotEntityManager.getEntityName(recordClass);
 		if (gotEntityManager.isSolutionEntityName(tableName)) {
 			return getMappingEntityName(tableName);
 		} else {
