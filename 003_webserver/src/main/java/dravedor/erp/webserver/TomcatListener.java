@@ -42,7 +42,7 @@ public class TomcatListener
     // Adds the jars under ../lib/framework to the webapp class loader.
     private synchronized void loadFrameworkJars(ServletContext context) {
         try {
-            List<File> jars = new ArrayList();
+            List<File> jars = new ArrayList<>();
 
             File libFile = new File(context.getRealPath("/"), "../lib/framework");
             // A missing directory is neither file nor directory, so no jars are added and no error
@@ -62,7 +62,7 @@ public class TomcatListener
 
     private void addJars(File file, List<File> jars) {
         // Hidden entries are skipped, and a hidden directory hides its whole subtree.
-        if ((file == null) || (file.isHidden())) {
+        if (file == null || file.isHidden()) {
             return;
         }
 
@@ -88,33 +88,33 @@ public class TomcatListener
         expiresFilter.setInitParameter("Expires", "-1");
         // With isMatchAfter true these filters follow any declared in web.xml, and among
         // themselves they run in registration order for overlapping URLs.
-        expiresFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, new String[]{"/resource/*", "/tmp/*"});
+        expiresFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, "/resource/*", "/tmp/*");
 
         FilterRegistration.Dynamic g3HttpRequestFilter = servletContext.addFilter("G3HttpRequestFilter", "dravedor.erp.framework.core.G3HttpRequestFilter");
-        g3HttpRequestFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, new String[]{"/*"});
+        g3HttpRequestFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, "/*");
 
 
         FilterRegistration.Dynamic webEncodingFilter = servletContext.addFilter("webEncodingFilter", CharacterEncodingFilter.class.getName());
         webEncodingFilter.setInitParameter("encoding", "UTF-8");
         webEncodingFilter.setInitParameter("forceEncoding", "true");
-        webEncodingFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, new String[]{"/web/*"});
+        webEncodingFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, "/web/*");
 
 
         ServletRegistration.Dynamic servlet = servletContext.addServlet("FileUpLoad", "dravedor.erp.framework.tools.io.FileUpLoad");
-        servlet.addMapping(new String[]{"/FileUpLoad"});
+        servlet.addMapping("/FileUpLoad");
 
         servlet = servletContext.addServlet("TemporaryResourceServlet", "dravedor.erp.framework.core.TemporaryResourceServlet");
-        servlet.addMapping(new String[]{"/tmp/*"});
+        servlet.addMapping("/tmp/*");
 
         servlet = servletContext.addServlet("ResourceServlet", "dravedor.erp.framework.core.ResourceServlet");
-        servlet.addMapping(new String[]{"/resource/*"});
+        servlet.addMapping("/resource/*");
 
 
         servlet = servletContext.addServlet("ServiceController", "dravedor.erp.framework.web.ServiceControllerServlet");
-        servlet.addMapping(new String[]{"/ServiceController"});
+        servlet.addMapping("/ServiceController");
 
         servlet = servletContext.addServlet("DruidStatViewServlet", "com.alibaba.druid.support.http.StatViewServlet");
-        servlet.addMapping(new String[]{"/druid/*"});
+        servlet.addMapping("/druid/*");
         servlet.setInitParameter("resetEnable", "true");
         servlet.setInitParameter("allow", "127.0.0.1");
         servlet.setInitParameter("loginUsername", "druid");
