@@ -204,21 +204,21 @@ public class FormItemRegistryImpl implements FormItemRegistry {
 			if(formEntity.getFormDesign().getFormItem(formItemDefinition.getParentId())!=null) {
 				Element parentFormItemElement=(Element)entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getParentId()));
 				// dom4j elements() is a live list, so adding to it inserts into the document.
-				List<Element> siblinFormItemElements=parentFormItemElement.elements();
-				int index=siblinFormItemElements.size();
+				List<Element> siblingFormItemElements=parentFormItemElement.elements();
+				int index=siblingFormItemElements.size();
 				if(formEntity.getFormDesign().getFormItem(formItemDefinition.getPrevSiblingId())!=null) {
-					Element prevSiblinFormItemgElement=(Element)parentFormItemElement.selectSingleNode(String.format("./FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
-					index=siblinFormItemElements.indexOf(prevSiblinFormItemgElement)+1;
+					Element prevSiblingFormItemElement=(Element)parentFormItemElement.selectSingleNode(String.format("./FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
+					index=siblingFormItemElements.indexOf(prevSiblingFormItemElement)+1;
 				}
-				siblinFormItemElements.add(index, formItemElement);
+				siblingFormItemElements.add(index, formItemElement);
 			}else if(formEntity.getFormDesign().getFormItem(formItemDefinition.getPrevSiblingId())!=null){
-				Element prevSiblinFormItemElement=(Element)entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
-				List<Element> siblinFormItemgElements=prevSiblinFormItemElement.getParent().elements();
-				int index=siblinFormItemgElements.indexOf(prevSiblinFormItemElement)+1;
-				siblinFormItemgElements.add(index, formItemElement);
+				Element prevSiblingFormItemElement=(Element)entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
+				List<Element> siblingFormItemElements=prevSiblingFormItemElement.getParent().elements();
+				int index=siblingFormItemElements.indexOf(prevSiblingFormItemElement)+1;
+				siblingFormItemElements.add(index, formItemElement);
 			}else {
-				Element formDesignRlement=entityElement.element("FormDesign");
-				formDesignRlement.elements().add(formItemElement);
+				Element formDesignElement=entityElement.element("FormDesign");
+				formDesignElement.elements().add(formItemElement);
 			}	
 			
 			//formEntity更新了，需要在下面更新FormItem的内容
