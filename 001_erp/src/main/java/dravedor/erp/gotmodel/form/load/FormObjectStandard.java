@@ -18,7 +18,6 @@ import dravedor.erp.gotmodel.query.QueryTable;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +49,7 @@ public class FormObjectStandard implements Serializable {
     /**
      * 使用哪些节点来进行属性覆盖选择
      */
-    public java.util.Map<String, Boolean> mapOverrideInners;
+    public Map<String, Boolean> mapOverrideInners;
 
     /**
      * 表单所包含的数据源对象
@@ -100,20 +99,19 @@ public class FormObjectStandard implements Serializable {
         formNodeList = form.getFormDesign().getFormItemIds();
         this.mapQueryTable = new HashMap<>();
 
-        DravedorForm gf = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getFormById(formId);
-        this.listRemoteMethods = gf.listMethods;
-        this.listControlProperty = gf.listControlProperty;
+        DravedorForm dravedorForm = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getFormById(formId);
+        this.listRemoteMethods = dravedorForm.listMethods;
+        this.listControlProperty = dravedorForm.listControlProperty;
         this.listTmpTable = new ArrayList<String>();
         this.listAggregateTable = new ArrayList<String>();
         this.listPivotTable = new ArrayList<String>();
 
         List<GOT_Form.FormDataSource> formDataSources = form.getFormDataSources();
-        for (Iterator<GOT_Form.FormDataSource> iterator = formDataSources.iterator(); iterator.hasNext(); ) {
-            GOT_Form.FormDataSource formDataSource = iterator.next();
+        for (GOT_Form.FormDataSource formDataSource : formDataSources) {
             String groupAlias = formDataSource.getName();
             // The lookup uses the data source name as the alias. Only a group's main source adds
             // itself to the type lists.
-            FormDataSourceGroup group = gf.formDataSource(groupAlias).group;
+            FormDataSourceGroup group = dravedorForm.formDataSource(groupAlias).group;
             if (group.mainSource.alias.equals(groupAlias) && group.mainSource.getFormDataSourceType() == GOT_Property_FormDataSourceType.Temporary) {
                 this.listTmpTable.add(group.mainSource.alias);
             }

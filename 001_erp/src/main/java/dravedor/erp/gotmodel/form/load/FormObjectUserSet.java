@@ -12,7 +12,6 @@ import dravedor.erp.gotmodel.userset.form.UserSetFormDAO;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -81,12 +80,10 @@ public class FormObjectUserSet implements Serializable {
 			// tip(警告):formXML不存在
 			throw new ERPException(ERPExceptionType.WARN, "formXML不存在:" + formId);
 
-		String bizType = null;
-		UserSetKeyValue kv = null;
 		// The form-level design setting uses an empty data source ID.
-		bizType = Type.Design;
+		String bizType = Type.Design;
 		String defaultName = getUserSetFormDAO().getDefaultUserSet(bizType, formId, "", menuItemId, userId);
-		kv = new UserSetKeyValue();
+		UserSetKeyValue kv = new UserSetKeyValue();
 		kv.name = defaultName;
 		String defaultContent = getUserSetFormDAO().loadUserSetDefault(bizType, formId, "", menuItemId, userId);
 		// If this user's design content is blank (null, empty or whitespace), the design setting
@@ -105,8 +102,7 @@ public class FormObjectUserSet implements Serializable {
 
 		// 遍历所有数据源，取查询和导出设置值
 		List<GOT_Form.FormDataSource> formDataSources = form.getFormDataSources();
-		for (Iterator<GOT_Form.FormDataSource> iterator = formDataSources.iterator(); iterator.hasNext();) {
-			GOT_Form.FormDataSource formDataSource = iterator.next();
+		for (GOT_Form.FormDataSource formDataSource : formDataSources) {
 			String dsId = formDataSource.getId();
 			// All four per-source maps use the same formId_dsId key.
 			String key = formId + "_" + dsId; // 表单ID和数据源ID的组合为key
@@ -120,13 +116,13 @@ public class FormObjectUserSet implements Serializable {
 			this.mapUserQueryDefault.put(key, kv);
 
 			// 2.自定义查询文件到客户端
-			List<String> _list = getUserSetFormDAO().getUserSet(bizType, formId, dsId, menuItemId, userId);
-			Map<String, String> _map = new HashMap<String, String>();
-			for (String fileName : _list) {
-				_map.put(fileName,
+			List<String> userSetNames = getUserSetFormDAO().getUserSet(bizType, formId, dsId, menuItemId, userId);
+			Map<String, String> userSets = new HashMap<String, String>();
+			for (String fileName : userSetNames) {
+				userSets.put(fileName,
 						getUserSetFormDAO().loadUserSet(bizType, formId, dsId, menuItemId, userId, fileName.split("[ ]")[1]));
 			}
-			this.mapSelfUserQuery.put(key, _map);
+			this.mapSelfUserQuery.put(key, userSets);
 
 			// 3.用户导出默认值读取
 			bizType = Type.Export;
@@ -138,12 +134,12 @@ public class FormObjectUserSet implements Serializable {
 			this.mapUserExportDefault.put(key, kv);
 
 			// 4.自定义导出文件到客户端
-			_list = getUserSetFormDAO().getUserSet(bizType, formId, dsId, menuItemId, userId);
-			_map = new HashMap<String, String>();
-			for (String fileName : _list)
-				_map.put(fileName,
+			userSetNames = getUserSetFormDAO().getUserSet(bizType, formId, dsId, menuItemId, userId);
+			userSets = new HashMap<String, String>();
+			for (String fileName : userSetNames)
+				userSets.put(fileName,
 						getUserSetFormDAO().loadUserSet(bizType, formId, dsId, menuItemId, userId, fileName.split("[ ]")[1]));
-			this.mapSelfUserExport.put(key, _map);
+			this.mapSelfUserExport.put(key, userSets);
 		}
 
 		// The hash must be calculated last. It covers the serialized fields as they are at this
