@@ -30,7 +30,7 @@ public class FormDataSourceGroupResult implements Serializable {
 
     public ArrayList<String> aliasList;
 
-    public java.util.Map<String, Map<String, java.util.List<Map<String, String>>>> dynamicColumns;
+    public Map<String, Map<String, List<Map<String, String>>>> dynamicColumns;
 
     public Object dataResult;
 
@@ -58,7 +58,7 @@ public class FormDataSourceGroupResult implements Serializable {
     public boolean autoSaveRecord;
 
     public FormDataSourceGroupResult() {
-        this.dynamicColumns = new HashMap<String, Map<String, java.util.List<Map<String, String>>>>();
+        this.dynamicColumns = new HashMap<>();
         // maxCounts stays -1 until a result or a count query sets it.
         this.maxCounts = -1;
         this.commandResult = new CommandResult();
@@ -69,19 +69,17 @@ public class FormDataSourceGroupResult implements Serializable {
         // With no group alias, only a List result updates the counts. Any other type keeps the old
         // recordCounts and maxCounts.
         if (this.groupAlias == null) {
-            if (this.dataResult != null && this.dataResult instanceof java.util.List<?>) {
-                java.util.List<?> list = (java.util.List<?>) this.dataResult;
-                if (list != null) {
-                    recordCounts = list.size();
-                    maxCounts = recordCounts;
-                }
+            if (this.dataResult instanceof List<?>) {
+                List<?> list = (List<?>) this.dataResult;
+                recordCounts = list.size();
+                maxCounts = recordCounts;
             }
         } else {
             // With a group alias, aliasList is rebuilt to hold only that alias, and the result is
             // cast to List without a type check.
             aliasList = new ArrayList<String>();
             aliasList.add(groupAlias);
-            java.util.List<?> list = (java.util.List<?>) this.dataResult;
+            List<?> list = (List<?>) this.dataResult;
             recordCounts = list.size();
             maxCounts = recordCounts;
         }
@@ -93,15 +91,14 @@ public class FormDataSourceGroupResult implements Serializable {
         // A startIndex of -999999 asks for the last page. The total is counted first so the start
         // offset can be worked out.
         if (dataPaging && startIndex == -999999) {
-            String src = queryObject.hql;
             // The count query reuses everything from the first "from" onward, matched in any case,
             // less a trailing "order by ...", which a COUNT refuses. The count rows that come back
             // are added together.
-            String str = src.substring(src.toLowerCase().indexOf("from"), src.length()).replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
-            str = "SELECT COUNT(*) " + str;
+            String hql = queryObject.hql;
+            String countHql = "SELECT COUNT(*) " + hql.substring(hql.toLowerCase().indexOf("from")).replaceFirst("(?is)\\s+order\\s+by\\s.*$", "");
             int counts = 0;
-            java.util.List<Long> recordCounts = DAOHelper.getPropertiesList(str, queryObject.params);
-            for (long recordCount : recordCounts)
+            List<Long> countRows = DAOHelper.getPropertiesList(countHql, queryObject.params);
+            for (long recordCount : countRows)
                 counts = counts + (int) recordCount;
             this.maxCounts = counts;
             if (startIndex == -999999) { // 取最后一页
@@ -118,12 +115,12 @@ public class FormDataSourceGroupResult implements Serializable {
             // This fetches at most one row, at offset getMaxListSize(). If that row exists, there
             // are more rows than the limit. For example, with a limit of 5000, finding a 5001st
             // row rejects the query.
-            java.util.List<?> tmp = DataAreaObjectContainer.getCurrentDataAreaInstance(DAO.class).getList(queryObject.hql, queryObject.params, DAOHelper.getMaxListSize(), 1);
-            if (tmp != null && tmp.size() == 1)
+            List<?> rowsPastLimit = DataAreaObjectContainer.getCurrentDataAreaInstance(DAO.class).getList(queryObject.hql, queryObject.params, DAOHelper.getMaxListSize(), 1);
+            if (rowsPastLimit != null && rowsPastLimit.size() == 1)
                 throw new ERPException(ERPExceptionType.WARN, String.format("查询数据量超过管理员设置的数据上限%s条，请与管理员联系", DAOHelper.getMaxListSize()));
             pageSize = DAOHelper.getMaxListSize();
         }
-        java.util.List<?> dataList;
+        List<?> dataList;
         if (queryObject.queryType == QueryType.Properties) {
             dataList = DAOHelper.getPropertiesListAliasMap(queryObject.hql, queryObject.params, startIndex, pageSize);
             for (Object object : dataList)
