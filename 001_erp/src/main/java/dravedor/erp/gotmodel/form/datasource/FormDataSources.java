@@ -94,13 +94,13 @@ public class FormDataSources {
             }
 
             // 反复遍历，直到所有数据源都归入所连接数据源的分组
-            boolean flag = true;
+            boolean allGrouped;
             // The loop repeats passes until every source sits in the group of its join source, so
             // chains are resolved in any order. For example, with C joining B and B joining root
             // A, if C is visited before B, C stays ungrouped in the first pass and is added in the
             // second.
-            for (boolean outFlag = true; outFlag; ) {
-                flag = true;
+            do {
+                allGrouped = true;
 
                 for (FormDataSource formDataSource : formDataSourceInstanceMap.values()) {
                     if (formDataSource.group == null) {
@@ -108,14 +108,11 @@ public class FormDataSources {
                             formDataSource.group = formDataSource.joinSource.group;
                             formDataSource.group.sources.add(formDataSource);
                         } else {
-                            flag = false;
+                            allGrouped = false;
                         }
                     }
                 }
-                if (flag) {
-                    outFlag = false;
-                }
-            }
+            } while (!allGrouped);
 
             // Group links are set only after every source has a group. A group links to the group
             // of its main source's joinSource, or to null.
