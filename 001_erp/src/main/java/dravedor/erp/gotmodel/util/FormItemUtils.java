@@ -15,14 +15,14 @@ public abstract class FormItemUtils {
 	 * @param allItem
 	 *            是否增加一个【全部】选项
 	 */
-	public static RadioRefreshArg buildRadioRefreshArg(GOT_Enum g_Enum, boolean allItem) {
-		List<GOT_Enum.GOT_EnumItem> items = g_Enum.getEnumItems();
+	public static RadioRefreshArg buildRadioRefreshArg(GOT_Enum gotEnum, boolean allItem) {
+		List<GOT_Enum.GOT_EnumItem> items = gotEnum.getEnumItems();
 		RadioRefreshArg refreshArg = new RadioRefreshArg();
 		RadioSetDataArg setRadioDataArg = new RadioSetDataArg();
 		//默认生成水平排列的RadioItem组
 		setRadioDataArg.setLayout(RadioLayout.horizontal);
-		for (GOT_Enum.GOT_EnumItem it : items) {
-			setRadioDataArg.addItem(it.getId(), it.getLabel());
+		for (GOT_Enum.GOT_EnumItem enumItem : items) {
+			setRadioDataArg.addItem(enumItem.getId(), enumItem.getLabel());
 		}
 
 		// The "all" option is appended after the enum items; with an empty enum and no flag, the
