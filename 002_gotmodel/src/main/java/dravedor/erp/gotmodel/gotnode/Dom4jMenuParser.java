@@ -22,10 +22,7 @@ public class Dom4jMenuParser extends Dom4jParserBase<GOT_Menu>{
 	@Override
 	public boolean supports(Element element) {
 		// Returns false for null and for any tag other than exactly Menu, MenuSub included.
-		if(element!=null&& "Menu".equals(element.getName())) {
-			return true;
-		}
-		return false;
+		return element!=null&& "Menu".equals(element.getName());
 	}
 	
 	

@@ -77,12 +77,7 @@ public class SolutionPluginLibraryLoaderImpl implements SolutionPluginLibraryLoa
     								.listFiles(new FileFilter() {
 		    		                        @Override
 		    		                        public boolean accept(File file) {
-		    		                            if (file.isFile() && file.getName().endsWith(".jar")) {
-		    		                                return true;
-		    		                            }
-		    		                            else {
-		    		                                return false;
-		    		                            }
+		    		                            return file.isFile() && file.getName().endsWith(".jar");
 		    		                        }
 													   });
     		// listFiles returns null when lib is missing or is not a directory, which is counted
