@@ -7,7 +7,6 @@ import dravedor.erp.framework.exception.ERPException;
 import dravedor.erp.framework.logging.Logger;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +27,7 @@ public class SolutionPluginManagerImpl implements SolutionPluginManager {
     public void registerObjects() {
     	if (this.solutionPlugins == null)
     		this.loadSolutionPlugins();
-		Iterator<Map.Entry<String, SolutionPlugin>> iterator = solutionPlugins.entrySet().iterator();
-		while (iterator.hasNext()) {
-			Map.Entry<String, SolutionPlugin> entry = iterator.next();
+		for (Map.Entry<String, SolutionPlugin> entry : solutionPlugins.entrySet()) {
 			SolutionPlugin solutionPlugin = entry.getValue();
 			log.info(String.format("注册%s方案插件中的托管对象", entry.getKey()));
 			solutionPlugin.registerObjects();
@@ -54,9 +51,7 @@ public class SolutionPluginManagerImpl implements SolutionPluginManager {
 	public void initialize() {
 		if (this.solutionPlugins == null)
 			this.loadSolutionPlugins();
-		Iterator<Map.Entry<String, SolutionPlugin>> iterator = solutionPlugins.entrySet().iterator();
-		while (iterator.hasNext()) {
-			Map.Entry<String, SolutionPlugin> entry = iterator.next();
+		for (Map.Entry<String, SolutionPlugin> entry : solutionPlugins.entrySet()) {
 			SolutionPlugin solutionPlugin = entry.getValue();
 			log.info(String.format("初始化%s方案插件", entry.getKey()));
 			solutionPlugin.initialize();
