@@ -30,7 +30,7 @@ public class GOTManagerTest {
 		String g = "/model/got/", s = "Layers/sys" + g;
 		write(d, s + "F.xml", "<Form id='F' name='F'/>");
 		write(d, "Layers/ext" + g + "F.xml", "<Form id='F' name='F' modifiedLayer='ext'><FormDataSources>"
-				+ "<FormDataSourceRoot id='10' name='R'><Properties>" + p("refentityid='T3Tab'", "Table") + p("refinnerid='11'", "RelationSource")
+				+ "<FormDataSourceRoot id='10' name='R'><Properties>" + p("refentityid='Stock'", "Table") + p("refinnerid='11'", "RelationSource")
 				+ "</Properties></FormDataSourceRoot>"
 				+ "<FormDataSourceJoin id='11' name='J'><Properties>" + p("refinnerid='10'", "JoinSource")
 				+ "</Properties></FormDataSourceJoin></FormDataSources></Form>");
@@ -41,7 +41,7 @@ public class GOTManagerTest {
 		write(d, s + "Dim.xml", "<DataType id='Dim' name='Dim' type='Component'><ArrayItems><ArrayItem name='Dept'><Properties>"
 				+ p("refentityid='DeptId'", "DataType") + "</Properties></ArrayItem></ArrayItems></DataType>");
 		write(d, s + "DeptId.xml", "<DataType id='DeptId' name='DeptId' type='String'/>");
-		write(d, s + "T3Tab.xml", "<Table id='T3Tab' name='T3Tab'><TableFields><TableField name='Qty' type='Long'><Properties>"
+		write(d, s + "Stock.xml", "<Table id='Stock' name='Stock'><TableFields><TableField name='Qty' type='Long'><Properties>"
 				+ p("refentityid='Dim'", "ExtendsDataType") + "</Properties></TableField></TableFields></Table>");
 		TestServer.start(d);
 		m = ObjectContainer.getInstance(GOTManager.class);
@@ -54,7 +54,7 @@ public class GOTManagerTest {
 
 	@Test
 	public void loadsModelFromGOTFiles() {
-		GOT_Table t = (GOT_Table) m.getEntity(EntityType.Table, "T3Tab");
+		GOT_Table t = (GOT_Table) m.getEntity(EntityType.Table, "Stock");
 		GOT_DataTypeComponent c = (GOT_DataTypeComponent) t.getTableFields().get(0).getExtendsEntity();
 		assertEquals("Dim", c.getId());
 		assertEquals(DravedorDataType.TypeString, c.getArrayItems().get(0).getRefDataType().getDravedorDataType());
@@ -63,7 +63,7 @@ public class GOTManagerTest {
 		GOT_Form.FormDataSourceJoin j = (GOT_Form.FormDataSourceJoin) f.getFormDataSource("11");
 		assertSame(r, j.getJoinSource());
 		assertSame(j, r.getRelationSource());
-		assertEquals("T3Tab", r.getTable());
+		assertEquals("Stock", r.getTable());
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package dravedor.erp.layers.sys.tables;
 
-import dravedor.erp.layers.sys.datatypes.DataType_T4Dim;
+import dravedor.erp.layers.sys.datatypes.DataType_Dimension;
 import java.math.BigDecimal;
 import java.util.Date;
 
-public class T4Item extends dravedor.erp.gotmodel.table.DravedorRecord {
+public class AllTypes extends dravedor.erp.gotmodel.table.DravedorRecord {
 	String s, c;
 	int e;
 	BigDecimal m;
@@ -12,7 +12,7 @@ public class T4Item extends dravedor.erp.gotmodel.table.DravedorRecord {
 	boolean o;
 	long l;
 	byte[] b;
-	DataType_T4Dim dim;
+	DataType_Dimension dim;
 	public String getS(){return s;}public void setS(String v){s=v;}
 	public int getE(){return e;}public void setE(int v){e=v;}
 	public BigDecimal getM(){return m;}public void setM(BigDecimal v){m=v;}
@@ -23,5 +23,5 @@ public class T4Item extends dravedor.erp.gotmodel.table.DravedorRecord {
 	public String getC(){return c;}public void setC(String v){c=v;}
 	public byte[] getB(){return b;}public void setB(byte[] v){b=v;}
 	public Date getW(){return w;}public void setW(Date v){w=v;}
-	public DataType_T4Dim getDim(){return dim;}public void setDim(DataType_T4Dim v){dim=v;}
+	public DataType_Dimension getDim(){return dim;}public void setDim(DataType_Dimension v){dim=v;}
 }

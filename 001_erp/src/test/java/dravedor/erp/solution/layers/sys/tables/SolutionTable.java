@@ -1,0 +1,4 @@
+package dravedor.erp.solution.layers.sys.tables;
+
+public class SolutionTable extends dravedor.erp.gotmodel.table.DravedorRecord {
+}
